@@ -1,0 +1,83 @@
+package com.zk.auth.oauth2;
+
+import com.zk.common.exception.ZKBusinessException;
+import com.zk.common.util.EncrypAESUtil;
+import com.zk.common.util.PageUtil;
+import com.zk.common.util.Redis;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+
+import net.sf.json.JSONObject;
+
+import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
+
+/**
+ * 
+ * Description :APP接口鉴权
+ */
+public class AppFilter extends StrutsPrepareAndExecuteFilter
+{
+    private Redis redis = Redis.getInstance();
+
+	public void doFilter(ServletRequest req, ServletResponse res,
+			FilterChain chain) throws IOException, ServletException {
+    	MAPIHttpServletRequestWrapper wrapper = null;
+        if (req instanceof HttpServletRequest) {
+        	wrapper = new MAPIHttpServletRequestWrapper((HttpServletRequest) req);
+        }
+        if (wrapper == null) {
+        	chain.doFilter(req, res);
+        } else {
+            String url =((HttpServletRequest)wrapper).getRequestURI();
+            if (url.contains("/login")||url.contains("/testConnect")||url.contains("/appBinding")) {
+            	chain.doFilter(wrapper, res);
+            	return;
+            }
+            	
+            String line = null;
+            StringBuffer json = new StringBuffer();
+            BufferedReader reader = null;
+            reader=wrapper.getReader();
+
+            while ((line = reader.readLine()) != null) {
+            	json.append(line);
+            }
+            reader.close();
+            if (json.length()<=2) {
+            	chain.doFilter(wrapper, res);
+            	return;
+            }
+            if (json != null) {
+                String data=json.toString();
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSONObject.fromObject(data);
+                }catch (Exception e) {
+                    chain.doFilter(wrapper, res);
+                    return;
+                }
+
+                String token = (String) jsonObject.get("token");
+                if(token == null) {
+                    throw new ZKBusinessException("no token!");
+                }
+	               	String token1=EncrypAESUtil.decryptToString(token);
+
+	               	String username=token1.split("_")[0];
+	               	String regCode=token1.split("_")[1];
+
+               	if(!token.equals(redis.get("app_"+username+"_"+regCode))){
+               		throw new  ZKBusinessException(PageUtil.i18n("${app_token_error_info1}"));  
+               	}
+            	chain.doFilter(wrapper, res);
+            }
+        }
+    }
+}
