@@ -18,6 +18,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -26,7 +27,7 @@ import org.springframework.stereotype.Component;
  * EnvironmentUtil.licenseMap.
  */
 @Component
-public class LicenseUtil {
+public class LicenseUtil implements InitializingBean {
 
 	private static Logger logger = Logger.getLogger(LicenseUtil.class);
 
@@ -126,6 +127,12 @@ public class LicenseUtil {
 		}
 		licInfo.setModules(kept);
 		return licInfo;
+	}
+
+	/** loads the licences at start */
+	@Override
+	public void afterPropertiesSet() {
+		reloadLicense(moduleAuths);
 	}
 
 	/** reloads the licences, so the control counts follow the lic file */

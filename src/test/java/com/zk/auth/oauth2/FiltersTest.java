@@ -15,6 +15,7 @@ import javax.servlet.Filter;
 import javax.servlet.ServletRequest;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.shiro.SecurityUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -98,6 +99,14 @@ public class FiltersTest {
 		} finally {
 			ApplicationContextUtil.getApplication().removeAttribute("fileHack");
 		}
+	}
+
+	@Test
+	public void shiroFilterRunsEveryRequestWithASubject() throws Exception {
+		Filter shiro = (Filter) TestContext.get().getBean("shiroFilter");
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/authLicense_getLicenseInfo.do");
+		shiro.doFilter(req, new MockHttpServletResponse(), (request, response) -> SecurityUtils.getSubject().getSession().setAttribute("seen", "yes"));
+		assertEquals("yes", req.getSession().getAttribute("seen"));
 	}
 
 	@Test
