@@ -1,6 +1,7 @@
 package com.zk.test;
 
 import com.zk.auth.entity.AuthUser;
+import com.zk.stub.LicenseServerStub;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ public class TestContext {
 
 	private static XmlWebApplicationContext context;
 	private static File root;
+	private static boolean licenceServer;
 
 	public static synchronized ApplicationContext get() {
 		if (context == null) {
@@ -39,6 +41,14 @@ public class TestContext {
 		}
 		login(null);
 		return context;
+	}
+
+	/** The licence server stand-in on the port the settings name, once for all tests. */
+	public static synchronized void startLicenceServer() throws Exception {
+		if (!licenceServer) {
+			LicenseServerStub.start(8090);
+			licenceServer = true;
+		}
 	}
 
 	public static File root() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.zk.auth.entity.AuthUser;
 import com.zk.base.entity.BaseArea;
 import com.zk.common.biz.generic.ICommonGenericBiz;
+import com.zk.common.util.EncrypAESUtil;
 import com.zk.test.TestContext;
 import com.zk.test.entity.TestAreaDevice;
 import com.zk.test.entity.TestDeptRecord;
@@ -53,6 +54,15 @@ public class AuthPermUtilFilterTest {
 		assertEquals(asList("dev0", "dev1", "dev2"), names(AuthPermUtil.findAllByUser(TestAreaDevice.class, null)));
 		TestContext.login(areaUser);
 		assertEquals(asList("dev0", "dev2"), names(AuthPermUtil.findAllByUser(TestAreaDevice.class, null)));
+		assertEquals(asList("dev0", "dev2"), names(AuthPermUtil.findAllBy(TestAreaDevice.class, null)));
+		assertEquals(2, AuthPermUtil.filterIdByUser(TestAreaDevice.class, null).split(",").length);
+	}
+
+	@Test
+	public void appTokenFindsTheUserThroughAuthUserBiz() throws Exception {
+		String token = EncrypAESUtil.encrytToString("filterArea_REG1");
+		assertEquals(2, AuthPermUtil.countAllByUser(TestAreaDevice.class, token, null, null));
+		assertEquals(asList("dev2"), names(AuthPermUtil.findAllByUserPage(TestAreaDevice.class, token, null, 1, 1, " order by e.id", null)));
 	}
 
 	@Test

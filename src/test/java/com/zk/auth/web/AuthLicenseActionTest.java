@@ -9,7 +9,6 @@ import com.zk.auth.license.biz.LicenseFileBizTest;
 import com.zk.common.guard.license.bean.LicCompany;
 import com.zk.common.guard.license.util.LicFileHelper;
 import com.zk.common.util.ClassUtil;
-import com.zk.stub.LicenseServerStub;
 import com.zk.test.TestContext;
 
 import java.io.File;
@@ -17,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 public class AuthLicenseActionTest {
 
-	private static com.sun.net.httpserver.HttpServer server;
 	private MockHttpServletRequest request;
 	private MockHttpServletResponse response;
 	private AuthLicenseAction action;
@@ -34,12 +31,7 @@ public class AuthLicenseActionTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestContext.get();
-		server = LicenseServerStub.start(8090);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop(0);
+		TestContext.startLicenceServer();
 	}
 
 	@Before

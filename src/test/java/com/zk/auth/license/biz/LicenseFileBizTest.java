@@ -12,7 +12,6 @@ import com.zk.common.guard.license.bean.LicInfo;
 import com.zk.common.guard.license.bean.LicModule;
 import com.zk.common.guard.license.util.LicFileHelper;
 import com.zk.common.util.ApplicationContextUtil;
-import com.zk.stub.LicenseServerStub;
 import com.zk.test.TestContext;
 
 import java.io.File;
@@ -23,25 +22,18 @@ import java.util.Map;
 
 import javax.xml.bind.JAXB;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LicenseFileBizTest {
 
-	private static com.sun.net.httpserver.HttpServer server;
 	private static LicenseFileBiz biz;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		biz = TestContext.get().getBean(LicenseFileBiz.class);
-		server = LicenseServerStub.start(8090);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop(0);
+		TestContext.startLicenceServer();
 	}
 
 	@Before
