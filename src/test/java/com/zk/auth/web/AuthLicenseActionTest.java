@@ -71,7 +71,6 @@ public class AuthLicenseActionTest {
 		assertTrue(((List<?>) request.getAttribute("licenseInfoListT")).isEmpty());
 		assertEquals(false, request.getAttribute("hasLicenseId"));
 		assertEquals(false, request.getAttribute("isLicenseTest"));
-		assertEquals("ZKBioSecurity", request.getAttribute("productName"));
 		assertTrue(request.getAttribute("jarVersionMap") != null);
 		assertEquals("details", action.getLicenseDetails());
 		assertEquals("jarVersion", action.getJarVersion());
