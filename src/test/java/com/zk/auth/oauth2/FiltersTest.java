@@ -9,18 +9,31 @@ import com.zk.auth.servlet.XssFilter;
 import com.zk.common.exception.ZKBusinessException;
 import com.zk.common.util.ApplicationContextUtil;
 import com.zk.common.util.EncrypAESUtil;
+import com.zk.common.util.PageUtil;
 import com.zk.test.TestContext;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.Filter;
 import javax.servlet.ServletRequest;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.shiro.SecurityUtils;
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.context.WebApplicationContext;
 
 import redis.clients.jedis.Jedis;
 
@@ -85,19 +98,29 @@ public class FiltersTest {
 		assertTrue(run(filter, req, new MockHttpServletResponse()).getRequest() != null);
 	}
 
+	/** The web app as the container starts it: while fileHack is set, every page is the hack page. */
 	@Test
-	public void checkFilterForwardsWhileFilesAreChanged() throws Exception {
-		CheckFilter filter = new CheckFilter();
-		ApplicationContextUtil.getApplication().setAttribute("fileHack", "true");
+	public void checkFilterShowsTheHackPageWhileFilesAreChanged() throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		webapp.setExtraClasspath("target/classes");
+		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(), new AnnotationConfiguration() });
+		server.setHandler(webapp);
+		server.start();
 		try {
-			MockHttpServletResponse res = new MockHttpServletResponse();
-			assertNull(run(filter, new MockHttpServletRequest("GET", "/authLicense_getLicenseInfo.do"), res).getRequest());
-			assertEquals("public_hackError.do", res.getForwardedUrl());
-			assertTrue(run(filter, new MockHttpServletRequest("GET", "/public_hackError.do"), new MockHttpServletResponse()).getRequest() != null);
-			ApplicationContextUtil.getApplication().setAttribute("fileHack", "false");
-			assertTrue(run(filter, new MockHttpServletRequest("GET", "/x.do"), new MockHttpServletResponse()).getRequest() != null);
+			String url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/authLicense_getLicenseInfo.do";
+			webapp.getServletContext().setAttribute("fileHack", "true");
+			String page = IOUtils.toString(new URL(url), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains(PageUtil.i18n("<h1>${hack_error_title}</h1>\n<p>${hack_error_msg}</p>")));
+			webapp.getServletContext().setAttribute("fileHack", "false");
+			page = IOUtils.toString(new URL(url), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains(PageUtil.i18n("<title>${auth_license_title}</title>")));
 		} finally {
-			ApplicationContextUtil.getApplication().removeAttribute("fileHack");
+			server.stop();
+			ApplicationContextUtil util = TestContext.get().getBean(ApplicationContextUtil.class);
+			util.setApplicationContext(TestContext.get());
+			util.setServletContext(((WebApplicationContext) TestContext.get()).getServletContext());
 		}
 	}
 
