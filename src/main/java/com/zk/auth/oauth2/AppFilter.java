@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
 
 /**
@@ -35,8 +36,8 @@ public class AppFilter extends StrutsPrepareAndExecuteFilter
         if (wrapper == null) {
         	chain.doFilter(req, res);
         } else {
-            String url =((HttpServletRequest)wrapper).getRequestURI();
-            if (url.contains("/login")||url.contains("/testConnect")||url.contains("/appBinding")) {
+            String url =StringUtils.removeEnd(wrapper.getServletPath()+StringUtils.defaultString(wrapper.getPathInfo()), ".do");
+            if (url.endsWith("/login")||url.endsWith("/testConnect")||url.endsWith("/appBinding")) {
             	chain.doFilter(wrapper, res);
             	return;
             }
@@ -51,8 +52,7 @@ public class AppFilter extends StrutsPrepareAndExecuteFilter
             }
             reader.close();
             if (json.length()<=2) {
-            	chain.doFilter(wrapper, res);
-            	return;
+            	throw new ZKBusinessException("no token!");
             }
             if (json != null) {
                 String data=json.toString();
@@ -60,8 +60,7 @@ public class AppFilter extends StrutsPrepareAndExecuteFilter
                 try {
                     jsonObject = JSONObject.fromObject(data);
                 }catch (Exception e) {
-                    chain.doFilter(wrapper, res);
-                    return;
+                    throw new ZKBusinessException("no token!", e);
                 }
 
                 String token = (String) jsonObject.get("token");
@@ -70,8 +69,8 @@ public class AppFilter extends StrutsPrepareAndExecuteFilter
                 }
 	               	String token1=EncrypAESUtil.decryptToString(token);
 
-	               	String username=token1.split("_")[0];
-	               	String regCode=token1.split("_")[1];
+	               	String username=token1.substring(0, token1.lastIndexOf("_"));
+	               	String regCode=token1.substring(token1.lastIndexOf("_")+1);
 
                	if(!token.equals(redis.get("app_"+username+"_"+regCode))){
                		throw new  ZKBusinessException(PageUtil.i18n("${app_token_error_info1}"));  

@@ -8,6 +8,7 @@ import com.zk.auth.init.AuthLicenseFilterModuleInit;
 import com.zk.base.entity.BaseArea;
 import com.zk.common.biz.generic.CommonGenericBiz;
 import com.zk.common.biz.generic.ICommonGenericBiz;
+import com.zk.common.exception.ZKBusinessException;
 import com.zk.common.guard.LicenseUtil;
 import com.zk.common.hibernate.util.HibernateConfigurationUtil;
 import com.zk.common.util.ApplicationContextUtil;
@@ -15,6 +16,7 @@ import com.zk.common.util.ClassUtil;
 import com.zk.common.util.EncrypAESUtil;
 import com.zk.common.util.EnvironmentUtil;
 import com.zk.common.util.MD5;
+import com.zk.common.util.PageUtil;
 import com.zk.common.util.SQLUtil;
 
 import java.lang.reflect.Field;
@@ -219,9 +221,12 @@ public class AuthPermUtil {
 			filterHql.append(conditional);
 		}
 		String token1 = EncrypAESUtil.decryptToString(token);
-		String username = token1.split("_")[0];
+		String username = token1.substring(0, token1.lastIndexOf("_"));
 		IAuthUserBiz authUserBiz = (IAuthUserBiz)ApplicationContextUtil.getContext().getBean("authUserBiz");
 		AuthUser authUser = authUserBiz.findUniqueBy("username", username);
+		if(authUser == null){
+			throw new ZKBusinessException(PageUtil.i18n("${app_token_error_info1}"));
+		}
 		//过滤字段语句
 		filterHql.append(getFilterHqlByAppUser(classObj, null,authUser));
 		HibernateConfigurationUtil hbu = ApplicationContextUtil.getBean(HibernateConfigurationUtil.class);
@@ -287,9 +292,12 @@ public class AuthPermUtil {
 			filterHql.append(conditional);
 		}
 		String token1 = EncrypAESUtil.decryptToString(token);
-		String username = token1.split("_")[0];
+		String username = token1.substring(0, token1.lastIndexOf("_"));
 		IAuthUserBiz authUserBiz = (IAuthUserBiz)ApplicationContextUtil.getContext().getBean("authUserBiz");
 		AuthUser authUser = authUserBiz.findUniqueBy("username", username);
+		if(authUser == null){
+			throw new ZKBusinessException(PageUtil.i18n("${app_token_error_info1}"));
+		}
 		filterHql.append(getFilterHqlByAppUser(classObj, null,authUser));
 		
 		//没有order by的情况下加上id排序

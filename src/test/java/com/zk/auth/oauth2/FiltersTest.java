@@ -52,6 +52,7 @@ public class FiltersTest {
 
 	private static MockHttpServletRequest app(String uri, String body) {
 		MockHttpServletRequest req = new MockHttpServletRequest("POST", uri);
+		req.setServletPath(uri);
 		req.setContent(body.getBytes());
 		return req;
 	}
@@ -61,13 +62,15 @@ public class FiltersTest {
 		AppFilter filter = new AppFilter();
 		String token = EncrypAESUtil.encrytToString("admin_REG42");
 		assertTrue(run(filter, app("/app/v1/login", "{\"a\":1}"), new MockHttpServletResponse()).getRequest() != null);
-		assertTrue(run(filter, app("/app/v1/list", "{}"), new MockHttpServletResponse()).getRequest() != null);
-		assertTrue(run(filter, app("/app/v1/list", "not json"), new MockHttpServletResponse()).getRequest() != null);
-		try {
-			run(filter, app("/app/v1/list", "{\"a\":1}"), new MockHttpServletResponse());
-			fail();
-		} catch (ZKBusinessException e) {
-			assertEquals("no token!", e.getMessage());
+		assertTrue(run(filter, app("/app/v1/login.do", "{\"a\":1}"), new MockHttpServletResponse()).getRequest() != null);
+		String[][] noToken = { { "/app/v1/list", "{\"a\":1}" }, { "/app/v1/list", "{}" }, { "/app/v1/list", "not json" }, { "/app/v1/loginLog/list", "{\"a\":1}" } };
+		for (String[] request : noToken) {
+			try {
+				run(filter, app(request[0], request[1]), new MockHttpServletResponse());
+				fail(request[0] + " " + request[1]);
+			} catch (ZKBusinessException e) {
+				assertEquals("no token!", e.getMessage());
+			}
 		}
 		String body = "{\"token\":\"" + token + "\"}";
 		try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {

@@ -2,10 +2,13 @@ package com.zk.auth.util;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zk.auth.entity.AuthUser;
 import com.zk.base.entity.BaseArea;
 import com.zk.common.biz.generic.ICommonGenericBiz;
+import com.zk.common.exception.ZKBusinessException;
 import com.zk.common.util.EncrypAESUtil;
 import com.zk.test.TestContext;
 import com.zk.test.entity.TestAreaDevice;
@@ -63,6 +66,19 @@ public class AuthPermUtilFilterTest {
 		String token = EncrypAESUtil.encrytToString("filterArea_REG1");
 		assertEquals(2, AuthPermUtil.countAllByUser(TestAreaDevice.class, token, null, null));
 		assertEquals(asList("dev2"), names(AuthPermUtil.findAllByUserPage(TestAreaDevice.class, token, null, 1, 1, " order by e.id", null)));
+		String noUser = EncrypAESUtil.encrytToString("filterGone_REG1");
+		try {
+			AuthPermUtil.countAllByUser(TestAreaDevice.class, noUser, null, null);
+			fail();
+		} catch (ZKBusinessException e) {
+			assertTrue(e.getMessage().contains("token is invalid"));
+		}
+		try {
+			AuthPermUtil.findAllByUserPage(TestAreaDevice.class, noUser, null, 0, 10, null, null);
+			fail();
+		} catch (ZKBusinessException e) {
+			assertTrue(e.getMessage().contains("token is invalid"));
+		}
 	}
 
 	@Test
