@@ -32,8 +32,8 @@ public class AuthWebFilterInitializer implements WebApplicationInitializer {
         FilterRegistration.Dynamic checkFilter = servletContext.addFilter("checkFilter", CheckFilter.class);
         checkFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD), false, "/*"); 
 
-        FilterRegistration.Dynamic XssFilter = servletContext.addFilter("xssFilter", XssFilter.class);
-        XssFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD), false, "/*");
+        FilterRegistration.Dynamic xssFilter = servletContext.addFilter("xssFilter", XssFilter.class);
+        xssFilter.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD), false, "/*");
         
     }
 

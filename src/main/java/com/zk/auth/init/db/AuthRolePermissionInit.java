@@ -18,7 +18,7 @@ public class AuthRolePermissionInit implements InitDBDataRunnable {
 
 	public List<AuthRolePermission> getInitDBData() {
 		ClassUtil.isExistClass(XmlDataParser.class.getName());
-		XmlDataParser xmlDataParser = (XmlDataParser) ApplicationContextUtil.getBean(XmlDataParser.class);
+		XmlDataParser xmlDataParser = ApplicationContextUtil.getBean(XmlDataParser.class);
 		
 		List<AuthRolePermission> authRolePermissionList = new ArrayList<>();
 		for (AuthRole role : xmlDataParser.getRoles()) {			
