@@ -67,10 +67,10 @@ public class AppFilter extends StrutsPrepareAndExecuteFilter
                 if(token == null) {
                     throw new ZKBusinessException("no token!");
                 }
-	               	String token1=EncrypAESUtil.decryptToString(token);
+	               	String decryptedToken=EncrypAESUtil.decryptToString(token);
 
-	               	String username=token1.substring(0, token1.lastIndexOf("_"));
-	               	String regCode=token1.substring(token1.lastIndexOf("_")+1);
+	               	String username=decryptedToken.substring(0, decryptedToken.lastIndexOf("_"));
+	               	String regCode=decryptedToken.substring(decryptedToken.lastIndexOf("_")+1);
 
                	if(!token.equals(redis.get("app_"+username+"_"+regCode))){
                		throw new  ZKBusinessException(PageUtil.i18n("${app_token_error_info1}"));  

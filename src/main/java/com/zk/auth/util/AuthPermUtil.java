@@ -95,11 +95,11 @@ public class AuthPermUtil {
 	public static boolean filterByExtension(String authStr) {
 		if(authStr != null && authStr.contains("#installLang")) {
 			String installLang = EnvironmentUtil.getInstallLanguage();
-			String authIntall = authStr.split("#installLang")[1];
-			if(authIntall.indexOf("#")>0){
-				authIntall = authIntall.substring(0,authIntall.indexOf("#"));
+			String authInstall = authStr.split("#installLang")[1];
+			if(authInstall.indexOf("#")>0){
+				authInstall = authInstall.substring(0,authInstall.indexOf("#"));
 			}
-			if(!installLang.equals(authIntall.split("==")[1])) {
+			if(!installLang.equals(authInstall.split("==")[1])) {
 				return false;
 			}
 		}
@@ -220,8 +220,8 @@ public class AuthPermUtil {
 		if(conditional!=null){
 			filterHql.append(conditional);
 		}
-		String token1 = EncrypAESUtil.decryptToString(token);
-		String username = token1.substring(0, token1.lastIndexOf("_"));
+		String decryptedToken = EncrypAESUtil.decryptToString(token);
+		String username = decryptedToken.substring(0, decryptedToken.lastIndexOf("_"));
 		IAuthUserBiz authUserBiz = (IAuthUserBiz)ApplicationContextUtil.getContext().getBean("authUserBiz");
 		AuthUser authUser = authUserBiz.findUniqueBy("username", username);
 		if(authUser == null){
@@ -229,7 +229,6 @@ public class AuthPermUtil {
 		}
 		//过滤字段语句
 		filterHql.append(getFilterHqlByAppUser(classObj, null,authUser));
-		HibernateConfigurationUtil hbu = ApplicationContextUtil.getBean(HibernateConfigurationUtil.class);
 		//加上用户传进来的ORDER BY
 		if(orderBy!=null && !filterHql.toString().toLowerCase().contains("order by")){
 			filterHql.append(orderBy);
@@ -291,8 +290,8 @@ public class AuthPermUtil {
 		if(conditional!=null){
 			filterHql.append(conditional);
 		}
-		String token1 = EncrypAESUtil.decryptToString(token);
-		String username = token1.substring(0, token1.lastIndexOf("_"));
+		String decryptedToken = EncrypAESUtil.decryptToString(token);
+		String username = decryptedToken.substring(0, decryptedToken.lastIndexOf("_"));
 		IAuthUserBiz authUserBiz = (IAuthUserBiz)ApplicationContextUtil.getContext().getBean("authUserBiz");
 		AuthUser authUser = authUserBiz.findUniqueBy("username", username);
 		if(authUser == null){
@@ -376,15 +375,15 @@ public class AuthPermUtil {
 				}
 			}else{
 				//如果是多张表关联则需要连接查询，ID为连接查询的sql语句映射
-				Map<String,String> authFiledMap = new HashMap<String,String>();
-				getFilterHqlMap(classObj, null, null, authFiledMap);
+				Map<String,String> authFieldMap = new HashMap<String,String>();
+				getFilterHqlMap(classObj, null, null, authFieldMap);
 				// 如果查找到了并且用户有关联部门的情况下，则过滤部门 
-				if(authFiledMap.containsKey(PERS_DEPT_ENTITY_NAME) && user.getDeptSet().size()>0){
-					filterHql.append(" "+String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByDept"), entityAlias+authFiledMap.get(PERS_DEPT_ENTITY_NAME),userId));
+				if(authFieldMap.containsKey(PERS_DEPT_ENTITY_NAME) && user.getDeptSet().size()>0){
+					filterHql.append(" "+String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByDept"), entityAlias+authFieldMap.get(PERS_DEPT_ENTITY_NAME),userId));
 				}
 				// 如果查找到了，并且用户有关联地区的情况下，则过滤地区 
-				if(authFiledMap.containsKey(BaseArea.class.getName()) && user.getAreaSet().size()>0){
-					filterHql.append(" "+String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByArea"), entityAlias+authFiledMap.get(BaseArea.class.getName()),userId));
+				if(authFieldMap.containsKey(BaseArea.class.getName()) && user.getAreaSet().size()>0){
+					filterHql.append(" "+String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByArea"), entityAlias+authFieldMap.get(BaseArea.class.getName()),userId));
 				}
 			}
 		}
@@ -434,15 +433,15 @@ public class AuthPermUtil {
 				}
 			}else{
 				//如果是多张表关联则需要连接查询，ID为连接查询的sql语句映射
-				Map<String,String> authFiledMap = new HashMap<String,String>();
-				getFilterHqlMap(classObj, null, null, authFiledMap);
+				Map<String,String> authFieldMap = new HashMap<String,String>();
+				getFilterHqlMap(classObj, null, null, authFieldMap);
 				// 如果查找到了并且用户有关联部门的情况下，则过滤部门 
-				if(authFiledMap.containsKey(PERS_DEPT_ENTITY_NAME) && user.getDeptSet().size()>0){
-					filterHql.append(String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByDept"), entityAlias+authFiledMap.get(PERS_DEPT_ENTITY_NAME),userId));
+				if(authFieldMap.containsKey(PERS_DEPT_ENTITY_NAME) && user.getDeptSet().size()>0){
+					filterHql.append(String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByDept"), entityAlias+authFieldMap.get(PERS_DEPT_ENTITY_NAME),userId));
 				}
 				// 如果查找到了，并且用户有关联地区的情况下，则过滤地区 
-				if(authFiledMap.containsKey(BaseArea.class.getName()) && user.getAreaSet().size()>0){
-					filterHql.append(String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByArea"), entityAlias+authFiledMap.get(BaseArea.class.getName()),userId));
+				if(authFieldMap.containsKey(BaseArea.class.getName()) && user.getAreaSet().size()>0){
+					filterHql.append(String.format(SQLUtil.getHQL("auth.permUtil.getFilterIdByArea"), entityAlias+authFieldMap.get(BaseArea.class.getName()),userId));
 				}
 			}
 		}
@@ -469,9 +468,9 @@ public class AuthPermUtil {
 	 * @param cls 当前类对象 例：XXXXX.class
 	 * @param filteredFieldList 已查找到的列表，防止死循环
 	 * @param filterHql 已查找到的字段语句 例：climberStudent,schoolStudent.student 表示climberStudent.student.department或者schoolStudent.student.department或者其他地区字段
-	 * @param authFiledMap 返回结果集合，key值为对象，value为需要过滤的语句
+	 * @param authFieldMap 返回结果集合，key值为对象，value为需要过滤的语句
 	 */
-	private static void getFilterHqlMap(Class cls,List<String> filteredFieldList,String filterHql,Map<String,String> authFiledMap){
+	private static void getFilterHqlMap(Class cls,List<String> filteredFieldList,String filterHql,Map<String,String> authFieldMap){
 		String className = cls.getName();
 		if(filteredFieldList==null){
 			filteredFieldList = new ArrayList<String>();
@@ -479,27 +478,27 @@ public class AuthPermUtil {
 		if(filterHql==null){
 			filterHql = "";
 		}
-		String tempComFileds = "";
+		String fieldPath = "";
 		//判断类中是否存在部门和地区字段 查到了就退出循环
 		if(StringUtils.equals(className, BaseArea.class.getName()) || StringUtils.equals(className, PERS_DEPT_ENTITY_NAME)){
-			tempComFileds = filterHql;
-			tempComFileds = tempComFileds.length()==0?"id":tempComFileds+".id";
-			authFiledMap.put(className, tempComFileds);
+			fieldPath = filterHql;
+			fieldPath = fieldPath.length()==0?"id":fieldPath+".id";
+			authFieldMap.put(className, fieldPath);
 		}else{
 			//ZK实体通用标示
 			String regexForZkEntities = "com\\.zk\\.[a-z]+\\.entity";
 			//获取当前类的所有字段
 			Field[] fields = ClassUtil.getDeclaredFields(cls);
 			for(Field field:fields){
-				tempComFileds = filterHql;
+				fieldPath = filterHql;
 				//只沿ZK实体命名空间下的字段继续向下查找
 				if( null != field.getType().getPackage()
 					&& Pattern.matches(regexForZkEntities, field.getType().getPackage().getName())
 					&& !filteredFieldList.contains(field.getType().getName()+"-"+field.getName())	//防止死循环，确保已经查找过一次的字段不会被再次执行
 					&& !cls.equals(field.getType())){
 						filteredFieldList.add(field.getType().getName()+"-"+field.getName());
-						tempComFileds = tempComFileds.length()==0?field.getName():tempComFileds+"."+field.getName();
-						getFilterHqlMap(field.getType(), filteredFieldList, tempComFileds, authFiledMap);
+						fieldPath = fieldPath.length()==0?field.getName():fieldPath+"."+field.getName();
+						getFilterHqlMap(field.getType(), filteredFieldList, fieldPath, authFieldMap);
 				}
 			}
 		}
