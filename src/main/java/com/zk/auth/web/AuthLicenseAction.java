@@ -242,12 +242,12 @@ public class AuthLicenseAction extends BaseAction {
     }
 
     public String getLicenseDetails() {
-        List<String> liceseDetailslist = new ArrayList<String>();
-        licenseInfoList(liceseDetailslist, false);
+        List<String> licenseDetailList = new ArrayList<String>();
+        licenseInfoList(licenseDetailList, false);
 
-        filterLicenseInfo(liceseDetailslist);
+        filterLicenseInfo(licenseDetailList);
 
-        request.setAttribute("licenseDetailList", liceseDetailslist);
+        request.setAttribute("licenseDetailList", licenseDetailList);
         return "details";
     }
 

@@ -152,9 +152,9 @@ public class LicenseFileBiz {
 		// Adms and pat if set.
 		Map<String, String> mapv = new LinkedHashMap<>();
 
-		String platfromName = PropertiesUtil.getValue("auth.platfrom.rename");
+		String platformName = PropertiesUtil.getValue("auth.platfrom.rename");
 		String platFormVersion = PropertiesUtil.getValue("base.version");
-		mapv.put(PageUtil.i18n("${" + platfromName + "}"), StringUtils.replace(platFormVersion, "_${buildNumber}", ""));
+		mapv.put(PageUtil.i18n("${" + platformName + "}"), StringUtils.replace(platFormVersion, "_${buildNumber}", ""));
 		List<SystemXMLInit.SystemBean> list = SystemXMLInit.getSystemList();
 		for (int i = 0; i < list.size(); i++) {
 			SystemXMLInit.SystemBean sysBean = list.get(i);
@@ -576,8 +576,7 @@ public class LicenseFileBiz {
 		Map<String, String> params = Maps.newConcurrentMap();
 		params.put("email", email);
 		String emailSendUrl = PropertiesUtil.getValue("licenseEmailUrl");
-		String rsp = HttpUtil.post(emailSendUrl, params);
-		return rsp;
+		return HttpUtil.post(emailSendUrl, params);
 	}
 
 	/**
