@@ -461,14 +461,7 @@ public class LicenseFileBiz {
 				String name2 = PageUtil.i18n(o2.getI18n());
 				String nameChar1 = name1;
 				String nameChar2 = name2;
-				if (BaseLanguageUtil.getCurrentLanguage().equals("zh_CN")) {// when
-																			// language
-																			// is
-																			// zh_cn,Chinese
-																			// arrangement
-																			// by
-																			// initial
-																			// letter
+				if (BaseLanguageUtil.getCurrentLanguage().equals("zh_CN")) {// when language is zh_cn, Chinese arrangement by initial letter
 					nameChar1 = PinyinUtil.converterToFirstSpell(name1).toLowerCase();
 					nameChar2 = PinyinUtil.converterToFirstSpell(name2).toLowerCase();
 				}
